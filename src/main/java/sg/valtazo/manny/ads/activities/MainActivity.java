@@ -16,6 +16,7 @@ import java.util.List;
 import sg.valtazo.manny.ads.R;
 import sg.valtazo.manny.ads.adapters.PageAdapter;
 import sg.valtazo.manny.ads.asynctasks.LocalLoader;
+import sg.valtazo.manny.ads.core.DatabaseManager;
 import sg.valtazo.manny.ads.customviews.NonSwipeViewPager;
 import sg.valtazo.manny.ads.fragments.EarthFragment;
 import sg.valtazo.manny.ads.fragments.HIITFragment;
@@ -23,6 +24,7 @@ import sg.valtazo.manny.ads.fragments.HomeFragment;
 import sg.valtazo.manny.ads.fragments.SubEarthFragment;
 import sg.valtazo.manny.ads.interfaces.CommonInterfaces;
 import sg.valtazo.manny.ads.models.AlarmItem;
+import sg.valtazo.manny.ads.utils.SoundManager;
 
 /**
  * Three-tab host: home, earth and HIIT pages in a non-swipe pager, chosen by tapping layout0 to
@@ -38,6 +40,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected View initialView() {
+        // Setup sound manager & DB manager, as AlarmReceiver does
+        if (DatabaseManager.checkNull()) DatabaseManager.initialDB(getApplicationContext());
+        if (SoundManager.checkNull()) SoundManager.initial(this);
         hideBar();
         final View v = getLayoutInflater().inflate(R.layout.activity_main, null);
         adapter = new PageAdapter(getSupportFragmentManager(), buildListPage());
@@ -45,7 +50,6 @@ public class MainActivity extends BaseActivity {
         // A limit of 3 keeps all three pages alive, so adapter.getItem keeps returning the
         // instances that handleResult and the loader casts rely on.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(adapter);
 
         for(int i = 0; i < 3; i++) {
             final int index= i;
@@ -174,6 +178,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void run() {
                         hideLoading();
+                        // The pages read the loaded data, so they are built only now.
+                        ((NonSwipeViewPager) findViewById(R.id.pager)).setAdapter(adapter);
                         SubEarthFragment.getInstance().init();
                         ((EarthFragment) adapter.getItem(1)).update();
                     }

@@ -140,10 +140,9 @@ public class AlarmAdapter extends ArrayAdapter<AlarmItem> {
     }
 
     public void addFirst(AlarmItem item) {
-        // The item is inserted at index 0 but its flag is appended at the end, so existing flags
-        // no longer line up with the alarms they were set for.
+        // The item and its flag both go to index 0, so existing flags stay with their alarms.
         list.add(0, item);
-        listChecked.add(false);
+        listChecked.add(0, false);
         notifyDataSetChanged();
     }
 

@@ -252,9 +252,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public void insertZone(ZoneInfo zoneInfo) {
         ContentValues contentValues = new ContentValues();
-        // The current time in milliseconds becomes the row id; the ZoneInfo added to the cache
-        // keeps its own id.
-        contentValues.put("id", new Date().getTime());
+        // The current time in milliseconds becomes the row id, kept by the ZoneInfo too so that
+        // deleteZone finds the row.
+        zoneInfo.setId(new Date().getTime());
+        contentValues.put("id", zoneInfo.getId());
         contentValues.put("cityname", zoneInfo.getCityName());
         contentValues.put("timezone", zoneInfo.getTimeZone());
         contentValues.put("national", zoneInfo.getNationalStr());

@@ -38,6 +38,10 @@ public class ZoneInfo {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public String getExtra() {
         return extra;
     }

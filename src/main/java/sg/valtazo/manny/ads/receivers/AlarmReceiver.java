@@ -14,7 +14,7 @@ import android.provider.Settings;
 
 import java.util.Calendar;
 
-import sg.valtazo.manny.ads.activities.WindowActivity;
+import sg.valtazo.manny.ads.activities.GameActivity;
 import sg.valtazo.manny.ads.core.DatabaseManager;
 import sg.valtazo.manny.ads.core.TimeManager;
 import sg.valtazo.manny.ads.models.AlarmItem;
@@ -82,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // something clears it.
         if (!PreferenceUtils.popupIsShowing(context)) {
             PreferenceUtils.setShowPopup(context, true);
-            Intent new_intent = new Intent(context, WindowActivity.class);
+            Intent new_intent = new Intent(context, GameActivity.class);
             // A receiver context has no activity task, so starting an activity needs a new task.
             new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(new_intent);
