@@ -43,8 +43,8 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
     private Context context;
     private int requestCode;
     /**
-     * Only the AM/PM click handlers change this; recheckAll fires them with performClick so the
-     * flag and the button colours stay in step.
+     * Only the AM/PM click handlers change this; recheckAll and setHour fire them with performClick
+     * so the flag and the button colours stay in step.
      */
     private boolean isAm = true;
 
@@ -150,8 +150,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
 
     /**
      * Sets both wheels and labels to now plus min minutes in 12-hour form, for example 11:55 plus
-     * 10 gives "12" and "05". The AM/PM flag is not touched, so a shortcut that crosses noon or
-     * midnight keeps the old half of the day.
+     * 10 gives "12" and "05", and AM/PM to that time's half of the day.
      */
     private void setHour(int min) {
         Calendar now = Calendar.getInstance();
@@ -163,6 +162,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
         minBtn.setText(format.format(Integer.parseInt(minu)));
         wheelHour.setValue(Integer.parseInt(hour));
         wheelMin.setValue(Integer.parseInt(minu));
+        (now.get(Calendar.AM_PM) == Calendar.AM ? amBtn : pmBtn).performClick();
     }
 
     /**
@@ -209,7 +209,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
     public void handleDetailResult(int resultCode, Intent data) {
         if (resultCode == REQUEST_SOUND) {
             alarmItem.setSoundName(data.getExtras().getString("data"));
-            recheckAll();
+            soundText.setText(alarmItem.getSoundName());
         }
     }
 

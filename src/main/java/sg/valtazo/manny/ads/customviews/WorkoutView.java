@@ -117,10 +117,10 @@ public class WorkoutView extends FrameLayout {
                     public void onClick(DialogInterface dialog, int which) {
                         if(isPlaying){
                             playPause.performClick();
-                            // Pausing first removes the pending tick. Clicking start then resets
-                            // every counter and restarts the READY countdown from 5.
-                            v.findViewById(R.id.btn_start).performClick();
                         }
+                        // Pausing first removes the pending tick. Clicking start then resets
+                        // every counter and restarts the READY countdown from 5.
+                        v.findViewById(R.id.btn_start).performClick();
                     }
                 });
 
@@ -304,6 +304,7 @@ public class WorkoutView extends FrameLayout {
         } else {
             // A paused or not-yet-started session is discarded without asking.
             if (!isPlaying) {
+                handler.removeCallbacks(runnableStartAfter5Seconds);
                 setup.setVisibility(VISIBLE);
                 sub.setVisibility(GONE);
                 return false;
