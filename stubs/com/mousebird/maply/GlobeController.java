@@ -1,5 +1,5 @@
-// Stand-in for the globe renderer's globe controller (no rendering): keeps the gesture delegate
-// and the last position asked for by animatePositionGeo, as given (no animation).
+// Stand-in for the globe renderer's globe controller (no rendering): keeps the gesture delegate;
+// there is no camera to move.
 package com.mousebird.maply;
 
 import android.app.Activity;
@@ -11,15 +11,10 @@ public class GlobeController extends MaplyBaseController {
 
     public GestureDelegate gestureDelegate;
 
-    public double positionLon, positionLat, positionHeight;
-
     public GlobeController(Activity activity) {
         super(activity);
     }
 
     public void animatePositionGeo(double lon, double lat, double height, double seconds) {
-        positionLon = lon;
-        positionLat = lat;
-        positionHeight = height;
     }
 }

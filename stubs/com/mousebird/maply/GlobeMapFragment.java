@@ -1,6 +1,6 @@
 // Stand-in for the globe renderer's fragment (no rendering): onCreateView makes the controller
-// chooseDisplayType() asks for, keeps it in baseControl/globeControl, makes itself the globe's
-// gesture delegate, calls controlHasStarted() and returns the controller's content view.
+// chooseDisplayType() asks for, keeps it in baseControl/globeControl, calls controlHasStarted()
+// and returns the controller's content view; a subclass makes itself the gesture delegate.
 package com.mousebird.maply;
 
 import android.os.Bundle;
@@ -23,7 +23,6 @@ public abstract class GlobeMapFragment extends Fragment implements GlobeControll
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inState) {
         if (chooseDisplayType() == MapDisplayType.Globe) {
             globeControl = new GlobeController(getActivity());
-            globeControl.gestureDelegate = this;
             baseControl = globeControl;
         } else {
             baseControl = new MaplyBaseController(getActivity());
