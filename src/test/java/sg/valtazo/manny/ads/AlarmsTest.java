@@ -31,6 +31,7 @@ import sg.valtazo.manny.ads.activities.MainActivity;
 import sg.valtazo.manny.ads.activities.RepeatActivity;
 import sg.valtazo.manny.ads.activities.SoundActivity;
 import sg.valtazo.manny.ads.core.DatabaseManager;
+import sg.valtazo.manny.ads.customviews.RepeatView;
 import sg.valtazo.manny.ads.customviews.WheelClock;
 import sg.valtazo.manny.ads.models.AlarmItem;
 import sg.valtazo.manny.ads.models.AlarmTime;
@@ -98,7 +99,23 @@ public class AlarmsTest extends AppTest {
         seed(alarm(1000, "Work", "8:15 AM", true, "0,2"), alarm(2000, "Nap", "2:30 PM", true, ""));
         MainActivity main = launch();
         ListView list = (ListView) find(main, R.id.main_list);
+        // Days and sound changed, then Close: the switch's own save and the editor keep the old ones.
         list.performItemClick(row(list, 1), 1, 1);
+        day(main, 4).performClick();
+        click(main, R.id.sound_text);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", "Chime"));
+        click(find(main, R.id.alarm_edit), R.id.close_btn);
+        click(row(list, 1), R.id.switch_on_off);
+        click(row(list, 1), R.id.switch_on_off);
+        idle();
+        assertRow(list, 1, "08:15 Work Mon, Wed true");
+        AlarmItem kept = reread().get(1);
+        assertEquals("[0, 2] Bell", kept.getSelectedDay() + " " + kept.getSoundName());
+        list.performItemClick(row(list, 1), 1, 1);
+        assertEquals("[0, 2] Bell", ((RepeatView) find(main, R.id.repeatview)).getListDays() + " "
+                + text(main, R.id.sound_text));
+
         assertEquals("8:15 Work", text(main, R.id.hour_main) + ":" + text(main, R.id.min_main) + " "
                 + text(main, R.id.label_edit));
         time(main, 6, 45);

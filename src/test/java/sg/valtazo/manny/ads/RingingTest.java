@@ -65,6 +65,8 @@ public class RingingTest extends AppTest {
         ScheduledAlarm next = shadowOf(alarmManager).peekNextScheduledAlarm();
         assertTrue(next.triggerAtTime > System.currentTimeMillis() + Duration.ofDays(6).toMillis());
         assertEquals(fmt("HH:mm", now), fmt("HH:mm", new Date(next.triggerAtTime)));
+        // On the whole minute, so a broadcast early in the minute never finds its own alarm still ahead.
+        assertEquals(0, next.triggerAtTime % 60000);
         MediaPlayer player = player();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertTrue(player.isLooping());
@@ -92,6 +94,7 @@ public class RingingTest extends AppTest {
 
         ScheduledAlarm next = shadowOf(alarmManager).peekNextScheduledAlarm();
         assertEquals(fmt("HH:mm", later), fmt("HH:mm", new Date(next.triggerAtTime)));
+        assertEquals(0, next.triggerAtTime % 60000);
         assertNull(player());
         assertFalse(PreferenceUtils.popupIsShowing(app));
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -186,8 +187,8 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Pushes every field of alarmItem into the widgets; the repeat view is given the item's own
-     * day list, so later toggles change that list directly.
+     * Pushes every field of alarmItem into the widgets; the repeat view is given a copy of the
+     * item's day list, so toggles reach the item only on save.
      */
     private void recheckAll() {
         hourBtn.setText(alarmItem.getDate().getHour());
@@ -198,7 +199,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
             pmBtn.performClick();
         }
         soundText.setText(alarmItem.getSoundName());
-        repeatView.reset(alarmItem.getSelectedDay());
+        repeatView.reset(new ArrayList<>(alarmItem.getSelectedDay()));
         mainLabel.setText(alarmItem.getName());
     }
 
@@ -208,8 +209,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
      */
     public void handleDetailResult(int resultCode, Intent data) {
         if (resultCode == REQUEST_SOUND) {
-            alarmItem.setSoundName(data.getExtras().getString("data"));
-            soundText.setText(alarmItem.getSoundName());
+            soundText.setText(data.getExtras().getString("data"));
         }
     }
 
@@ -226,11 +226,12 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
                 alarmItem.setWasPlay(false);
                 alarmItem.setName(mainLabel.getText().toString());
                 alarmItem.setSelectedDay(repeatView.getListDays());
+                alarmItem.setSoundName(soundText.getText().toString());
                 ((MainActivity) context).handleResult(alarmItem, requestCode);
                 break;
             case R.id.sound_text:
                 Intent sound = new Intent(context, SoundActivity.class);
-                sound.putExtra("data", alarmItem.getSoundName());
+                sound.putExtra("data", soundText.getText().toString());
                 ((Activity) context).startActivityForResult(sound, REQUEST_SOUND);
                 break;
         }

@@ -130,6 +130,7 @@ public class AlarmItem implements Serializable {
         List<Long> result = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), date.getHourReal(), date.getMinReal(), 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Eight days include today twice by weekday, once now and once a week later.
         for (int i = 0; i < 8; i++) {
             // Step one day at a time, starting with today
@@ -150,6 +151,7 @@ public class AlarmItem implements Serializable {
         long current = Calendar.getInstance().getTime().getTime();
         Calendar calendar = Calendar.getInstance();
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), date.getHourReal(), date.getMinReal(), 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         if (current < calendar.getTime().getTime()) {
             return calendar.getTime().getTime();
         } else {
