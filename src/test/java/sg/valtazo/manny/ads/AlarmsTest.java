@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -257,6 +260,30 @@ public class AlarmsTest extends AppTest {
         } finally {
             TimeZone.setDefault(device);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ja")
+    public void morningAlarmStaysMorningInAnotherLanguage() throws Exception {
+        seed(alarm(1000, "Work", "8:15 AM", true, ""));
+        MainActivity main = launch();
+        ListView list = (ListView) find(main, R.id.main_list);
+        list.performItemClick(row(list, 0), 0, 0);
+        click(main, R.id.save_alarm);
+        assertEquals("08:15", reread().get(0).getDate().getHourText());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wheelsShowTheirFace() {
+        MainActivity main = launch();
+        click(main, R.id.add_alarm);
+        idle();
+        WheelClock wheel = (WheelClock) find(main, R.id.wheelhour);
+        Bitmap shot = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(shot));
+        Bitmap face = BitmapFactory.decodeResource(main.getResources(), R.drawable.icon_wheel);
+        assertEquals(face.getPixel(face.getWidth() / 2, face.getHeight() / 2), shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
     }
 
     private static AlarmItem alarm(long id, String name, String time, boolean on, String days) {

@@ -22,6 +22,7 @@ import java.util.List;
 import sg.valtazo.manny.ads.activities.MainActivity;
 import sg.valtazo.manny.ads.core.Constants;
 import sg.valtazo.manny.ads.core.DatabaseManager;
+import sg.valtazo.manny.ads.receivers.AlarmReceiver;
 import sg.valtazo.manny.ads.utils.SoundManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,9 @@ public abstract class AppTest {
     public void freshDevice() throws Exception {
         setStatic(DatabaseManager.class, "databaseManager", null);
         setStatic(SoundManager.class, "soundManager", null);
+        for (String held : new String[]{"wakeLock", "keyguardLock", "mSettingsContentObserver"}) {
+            setStatic(AlarmReceiver.class, held, null);
+        }
         new File(Constants.ROOT_FOLDER).getParentFile().mkdirs();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }

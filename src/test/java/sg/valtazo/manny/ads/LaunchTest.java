@@ -20,6 +20,7 @@ import sg.valtazo.manny.ads.fragments.SubEarthFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,15 @@ public class LaunchTest extends AppTest {
         activity.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedReadAccessLoadsWithoutAskingAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        waitForLoading(activity);
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

@@ -2,6 +2,7 @@ package sg.valtazo.manny.ads;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,6 +57,7 @@ public class RingingTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    private final KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 
     @Test
     public void dueAlarmRingsSchedulesTheNextAndOpensThePopupOnce() throws Exception {
@@ -77,6 +79,7 @@ public class RingingTest extends AppTest {
         DatabaseManager.getInstance().loadAlarm();
         assertTrue(DatabaseManager.getInstance().getAlarmItemList().get(0).isWasPlay());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
         assertTrue(PreferenceUtils.popupIsShowing(app));
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), popup.getComponent().getClassName());
@@ -139,6 +142,9 @@ public class RingingTest extends AppTest {
         assertNull(player());
         assertFalse(PreferenceUtils.popupIsShowing(app));
         assertEquals(1, changeAlarmVolumeTo(1));
+        // The screen may sleep again and the lock screen is back.
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -13,12 +13,13 @@ import sg.valtazo.manny.ads.R;
 import sg.valtazo.manny.ads.customviews.AlarmGame;
 import sg.valtazo.manny.ads.interfaces.CommonInterfaces;
 import sg.valtazo.manny.ads.models.Ball;
+import sg.valtazo.manny.ads.receivers.AlarmReceiver;
 import sg.valtazo.manny.ads.utils.PreferenceUtils;
 import sg.valtazo.manny.ads.utils.SoundManager;
 
 /**
  * Shows three target balls above the game; when the third is done it stops the sound, clears the
- * popup flag and returns to MainActivity.
+ * popup flag, releases what the alarm held and returns to MainActivity.
  */
 public class GameActivity extends BaseActivity {
     private List<View> views;
@@ -43,6 +44,7 @@ public class GameActivity extends BaseActivity {
                     v.findViewById(R.id.win_logo).setVisibility(View.VISIBLE);
                     SoundManager.getInstance().stop();
                     PreferenceUtils.setShowPopup(GameActivity.this, false);
+                    AlarmReceiver.release(GameActivity.this);
                     // The three second delay keeps the win logo on screen before leaving.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Asks for read access first, then write access; loading starts only once both are granted or
-     * the write request has answered.
+     * Asks for read access first, then write access; loading starts once both are granted, the read
+     * request is refused or the write request has answered.
      */
     private void callPermissionUI() {
         if(!checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -154,9 +154,13 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                // After the read request, check again, which goes on to ask for write access or to
-                // start.
-                callPermissionUI();
+                // Once read access is granted, check again, which goes on to ask for write access or
+                // to start; refused, loading starts without asking again.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    callPermissionUI();
+                } else {
+                    startMainView();
+                }
                 break;
             }
             case 2: {

@@ -63,8 +63,7 @@ public class LocalLoader extends AsyncTask<Void, Void, Boolean> {
         }
 
         File file = new File(Constants.NAMEDB);
-        // Copies the bundled asset only once; an existing file, even a partial one, is kept as it
-        // is.
+        // Copies the bundled asset only once; a copy that failed midway was removed.
         if (!file.exists()) {
             try {
                 createFileFromInputStream(context.getAssets().open("db/geography-class_medres.mbtiles"));
@@ -89,6 +88,8 @@ public class LocalLoader extends AsyncTask<Void, Void, Boolean> {
             outputStream.close();
             inputStream.close();
         } catch (IOException e) {
+            // A partial copy is removed, so the next start copies the asset again.
+            new File(Constants.NAMEDB).delete();
         }
     }
 }

@@ -76,7 +76,7 @@ public class ValuePicker extends LinearLayout {
                 if (typeDate)
                     time.increase();
                 else
-                    count++;
+                    count = count == 100 ? 100 : count + 1;
                 // One refresh for both modes: updateTime shows minutes and seconds or the plain
                 // count, depending on typeDate.
                 updateTime();
@@ -125,8 +125,7 @@ public class ValuePicker extends LinearLayout {
         // Duration mode allows 0 to 999 minutes and 0 to 59 seconds; count mode allows 1 to 100.
         numberPicker.setMaxValue(typeDate ? isMin ? 999 : 59 : 100);
         numberPicker.setMinValue(typeDate ? 0 : 1);
-        // The starting value should lie inside the range set above; a count raised past 100 with
-        // the increase button is outside it.
+        // The starting value lies inside the range set above, as the buttons keep a count to 1..100.
         numberPicker.setValue(value);
         // Blocks focus on the picker's inner text field, so the soft keyboard does not open and
         // values change only by scrolling.

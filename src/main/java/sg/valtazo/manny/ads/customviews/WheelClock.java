@@ -61,8 +61,8 @@ public class WheelClock extends ImageView {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Locks the surrounding scroll view while dragging, so vertical drags turn the
-                    // wheel instead of scrolling; it is unlocked on ACTION_UP. scrollView must be
-                    // set through setScrollView before the first touch.
+                    // wheel instead of scrolling; it is unlocked on ACTION_UP or ACTION_CANCEL.
+                    // scrollView must be set through setScrollView before the first touch.
                     scrollView.lock();
                     startAngle = getAngle(event.getX(), event.getY());
                     break;
@@ -75,6 +75,7 @@ public class WheelClock extends ImageView {
                     rotateWheel((float) (startAngle - currentAngle));
                     startAngle = currentAngle;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Brings the gesture's rotation into 0..360 before counting divisions; Java's
                     // % keeps the sign, so negatives get 360 added.
@@ -263,6 +264,8 @@ public class WheelClock extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The wheel bitmap first, turned by the image matrix, then the ticks and labels over it.
+        super.onDraw(canvas);
         Point temp, tempMin, tempHour, tempText;
         int maxRadius = wheelWidth / 2, milestone = isHour ? 90 : 270, indexPos = 0;
         boolean isRoot;

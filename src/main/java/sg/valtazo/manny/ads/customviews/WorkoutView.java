@@ -283,6 +283,15 @@ public class WorkoutView extends FrameLayout {
     }
 
     /**
+     * The screen is gone: pending countdown and workout ticks go with it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * Each time the view is shown, the play button icon resets to the start image.
      */
     @Override

@@ -104,9 +104,9 @@ public class SubEarthFragment extends GlobeMapFragment {
         this.globeControl.addLayer(baseLayer);
         this.globeControl.clearLights();
         this.globeControl.setClearColor(Color.parseColor("#58B7DE"));
-        // Point2d/animatePositionGeo take longitude first, so these are longitude, latitude,
-        // height and seconds.
-        globeControl.animatePositionGeo(-3.6704803, 40.5023056, 1, 1);
+        // Point2d/animatePositionGeo take longitude first, in radians, so these are longitude,
+        // latitude, height and seconds.
+        globeControl.animatePositionGeo(Math.toRadians(-3.6704803), Math.toRadians(40.5023056), 1, 1);
         globeControl.gestureDelegate = this;
         List<ZoneInfo> main = DatabaseManager.getInstance().getZoneInfos();
         for (ZoneInfo item : main) {
@@ -154,6 +154,12 @@ public class SubEarthFragment extends GlobeMapFragment {
                 globeControl.addScreenLabels(labels, labelInfo, MaplyBaseController.ThreadMode.ThreadAny);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

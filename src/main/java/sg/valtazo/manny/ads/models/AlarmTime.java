@@ -32,8 +32,6 @@ public class AlarmTime implements Serializable {
     }
 
     public String getHour() {
-        // Uses the device locale, unlike the English parse, so "AM" checks in isAM can fail in
-        // other locales.
         return new SimpleDateFormat("h").format(date);
     }
 
@@ -54,7 +52,8 @@ public class AlarmTime implements Serializable {
     }
 
     public String getAMPMText() {
-        return new SimpleDateFormat("a").format(date);
+        // English, as the parse above, so that isAM compares with "AM" in any device language.
+        return new SimpleDateFormat("a", Locale.ENGLISH).format(date);
     }
 
     /**

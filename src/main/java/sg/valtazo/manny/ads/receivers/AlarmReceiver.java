@@ -26,6 +26,10 @@ import sg.valtazo.manny.ads.utils.SoundManager;
  * The receiver of alarm, open right window when user open phone or not user phone
  */
 public class AlarmReceiver extends BroadcastReceiver {
+	// Kept from the ringing until release, when the game has silenced the alarm.
+	private static WakeLock wakeLock;
+	private static KeyguardLock keyguardLock;
+	private static ContentObserver mSettingsContentObserver;
 
 	/**
 	 * Runs on each alarm broadcast: schedules the next alarm first, then plays the due alarm,
@@ -68,14 +72,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	    // Get the power manager service to wake the screen
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		// Create a new wake lock
-		WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-		// Acquired without a timeout and not released in this method.
+		// One wake lock for every alarm, not counted, so the single release frees it
+		if (wakeLock == null) {
+			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
+			wakeLock.setReferenceCounted(false);
+		}
 		wakeLock.acquire();
 
 		// Dismiss the keyguard
 		KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardLock keyguardLock =  manager.newKeyguardLock("TAG");
+		if (keyguardLock == null) keyguardLock =  manager.newKeyguardLock("TAG");
 		keyguardLock.disableKeyguard();
 
         // The stored flag keeps repeated broadcasts from stacking popups; it stays true until
@@ -91,10 +97,24 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
     private void setupVolume(Context context) {
-        // A new observer is registered on every alarm and is not unregistered here.
-        ContentObserver mSettingsContentObserver = new SettingsContentObserver(context, new Handler());
+        // One observer at a time; release unregisters it.
+        if (mSettingsContentObserver != null) return;
+        mSettingsContentObserver = new SettingsContentObserver(context, new Handler());
         context.getContentResolver().registerContentObserver(
                 Settings.System.CONTENT_URI, true,
                 mSettingsContentObserver);
+    }
+
+    /**
+     * Runs once the game has silenced the alarm: lets the screen sleep, brings the lock screen back
+     * and stops watching the volume.
+     */
+    public static void release(Context context) {
+        if (wakeLock != null) wakeLock.release();
+        if (keyguardLock != null) keyguardLock.reenableKeyguard();
+        if (mSettingsContentObserver != null) {
+            context.getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+            mSettingsContentObserver = null;
+        }
     }
 }
