@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             case 1: {
                 // Once read access is granted, check again, which goes on to ask for write access or
                 // to start; refused, loading starts without asking again.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     callPermissionUI();
                 } else {
                     startMainView();

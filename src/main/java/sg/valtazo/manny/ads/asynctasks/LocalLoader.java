@@ -75,8 +75,8 @@ public class LocalLoader extends AsyncTask<Void, Void, Boolean> {
     }
 
     private void createFileFromInputStream(InputStream inputStream){
+        File f = new File(Constants.NAMEDB);
         try {
-            File f = new File(Constants.NAMEDB);
             OutputStream outputStream = new FileOutputStream(f);
             byte buffer[] = new byte[1024];
             int length = 0;
@@ -89,7 +89,7 @@ public class LocalLoader extends AsyncTask<Void, Void, Boolean> {
             inputStream.close();
         } catch (IOException e) {
             // A partial copy is removed, so the next start copies the asset again.
-            new File(Constants.NAMEDB).delete();
+            f.delete();
         }
     }
 }
