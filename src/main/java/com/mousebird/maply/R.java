@@ -1,4 +1,4 @@
-package com.renrevik.maply;
+package com.mousebird.maply;
 
 /**
  * Wrapper for various identifiers.
