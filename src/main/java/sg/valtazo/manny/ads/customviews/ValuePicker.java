@@ -42,8 +42,8 @@ public class ValuePicker extends LinearLayout {
 
     private void init(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ValuePicker);
-        typeDate = typedArray.getBoolean(1, true);
-        title = typedArray.getString(0);
+        typeDate = typedArray.getBoolean(R.styleable.ValuePicker_pickerTypeDate, true);
+        title = typedArray.getString(R.styleable.ValuePicker_pickerTitle);
         typedArray.recycle();
     }
 

@@ -128,13 +128,13 @@ public class WheelClock extends ImageView {
 
     private void init(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelClock);
-        isHour = typedArray.getBoolean(1, true);
-        WIDTH_LINE_MIN = typedArray.getDimensionPixelSize(3, 0);
-        WIDTH_LINE_HOUR = typedArray.getDimensionPixelSize(2, 0);
-        WIDTH_LINE_TEXT = typedArray.getDimensionPixelSize(4, 0);
-        fontSize = typedArray.getDimensionPixelSize(0, 0);
-        themeColor = typedArray.getColor(6, 0);
-        selectColor = typedArray.getColor(5, 0);
+        isHour = typedArray.getBoolean(R.styleable.WheelClock_isHour, true);
+        WIDTH_LINE_MIN = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthMin, 0);
+        WIDTH_LINE_HOUR = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthHour, 0);
+        WIDTH_LINE_TEXT = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthText, 0);
+        fontSize = typedArray.getDimensionPixelSize(R.styleable.WheelClock_fontSize, 0);
+        themeColor = typedArray.getColor(R.styleable.WheelClock_themeColor, 0);
+        selectColor = typedArray.getColor(R.styleable.WheelClock_selectColor, 0);
         typedArray.recycle();
     }
 
