@@ -35,7 +35,7 @@ public class TimeManager {
             alarmManager.cancel(main);
             // From API 19 set() may be batched and delayed, so setExact is used for on-time
             // delivery.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), main);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), main);

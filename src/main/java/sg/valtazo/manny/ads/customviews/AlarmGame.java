@@ -106,7 +106,8 @@ public class AlarmGame extends View {
             // taller than about 151 px or nextInt gets a non-positive bound. The speed per axis is
             // 3 to 7.
             random = new Ball(
-                    new AVector(rand.nextInt(xMax - 150) + 75, rand.nextInt(yMax - 150) + 75),
+                    new AVector(rand.nextInt(xMax - 2 * Constants.BALL_RADIUS) + Constants.BALL_RADIUS,
+                            rand.nextInt(yMax - 2 * Constants.BALL_RADIUS) + Constants.BALL_RADIUS),
                     new AVector(rand.nextInt(5) + 3, rand.nextInt(5) + 3),
                     bmp, res
             );

@@ -2,6 +2,8 @@ package sg.valtazo.manny.ads.models;
 
 import android.graphics.Bitmap;
 
+import sg.valtazo.manny.ads.core.Constants;
+
 /**
  * Bouncing ball with a fixed radius of 75 used by the game.
  */
@@ -15,7 +17,7 @@ public class Ball {
     public Ball(AVector position, AVector velocity, Bitmap bitmap, int mainDrawable) {
         this.position = position;
         this.velocity = velocity;
-        this.r = 75;
+        this.r = Constants.BALL_RADIUS;
         this.bitmap = bitmap;
         this.mainDrawable = mainDrawable;
     }
