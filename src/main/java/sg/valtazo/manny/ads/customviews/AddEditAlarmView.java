@@ -44,8 +44,8 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
     private Context context;
     private int requestCode;
     /**
-     * Only the AM/PM click handlers change this; recheckAll and setHour fire them with performClick
-     * so the flag and the button colours stay in step.
+     * Only the AM/PM click handlers change this; recheckAll and setTimeFromNow fire them with
+     * performClick so the flag and the button colours stay in step.
      */
     private boolean isAm = true;
 
@@ -118,9 +118,8 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
         pick10.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Despite its name, setHour takes minutes from now; reset() runs before the
-                // highlight so only the tapped shortcut stays red.
-                setHour(10);
+                // reset() runs before the highlight so only the tapped shortcut stays red.
+                setTimeFromNow(10);
                 reset();
                 pick10.setBackgroundResource(R.drawable.min_pick_red);
             }
@@ -128,7 +127,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
         pick15.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                setHour(15);
+                setTimeFromNow(15);
                 reset();
                 pick15.setBackgroundResource(R.drawable.min_pick_red);
             }
@@ -136,7 +135,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
         pick20.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                setHour(20);
+                setTimeFromNow(20);
                 reset();
                 pick20.setBackgroundResource(R.drawable.min_pick_red);
             }
@@ -153,7 +152,7 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
      * Sets both wheels and labels to now plus min minutes in 12-hour form, for example 11:55 plus
      * 10 gives "12" and "05", and AM/PM to that time's half of the day.
      */
-    private void setHour(int min) {
+    private void setTimeFromNow(int min) {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, min);
         // Pattern "h" gives 1 to 12, which is the range the hour wheel is given.
@@ -204,11 +203,11 @@ public class AddEditAlarmView extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * The result code, not the request code, is compared with REQUEST_SOUND, so the sound screen
-     * has to reply with that value and a "data" extra.
+     * requestCode is the one the detail screen was started with; for REQUEST_SOUND the picked
+     * sound comes in the "data" extra.
      */
-    public void handleDetailResult(int resultCode, Intent data) {
-        if (resultCode == REQUEST_SOUND) {
+    public void handleDetailResult(int requestCode, Intent data) {
+        if (requestCode == REQUEST_SOUND) {
             soundText.setText(data.getExtras().getString("data"));
         }
     }

@@ -23,7 +23,7 @@ public class WheelClock extends ImageView {
 
     private Bitmap imageOriginal, imageScaled;
     private Matrix matrix;
-    private int wheelWidth, wheelHeight, themeColor, selectColor, divCount, WIDTH_LINE_MIN, WIDTH_LINE_HOUR, WIDTH_LINE_TEXT, fontSize, divAngle;
+    private int wheelWidth, wheelHeight, themeColor, selectColor, divCount, widthLineMin, widthLineHour, widthLineText, fontSize, divAngle;
     private Paint theme, hour, selectNormal, selectHour, text, selectText;
     private float currentDelta;
     private double totalRotation;
@@ -129,9 +129,9 @@ public class WheelClock extends ImageView {
     private void init(AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WheelClock);
         isHour = typedArray.getBoolean(R.styleable.WheelClock_isHour, true);
-        WIDTH_LINE_MIN = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthMin, 0);
-        WIDTH_LINE_HOUR = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthHour, 0);
-        WIDTH_LINE_TEXT = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthText, 0);
+        widthLineMin = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthMin, 0);
+        widthLineHour = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthHour, 0);
+        widthLineText = typedArray.getDimensionPixelSize(R.styleable.WheelClock_lengthText, 0);
         fontSize = typedArray.getDimensionPixelSize(R.styleable.WheelClock_fontSize, 0);
         themeColor = typedArray.getColor(R.styleable.WheelClock_themeColor, 0);
         selectColor = typedArray.getColor(R.styleable.WheelClock_selectColor, 0);
@@ -282,10 +282,10 @@ public class WheelClock extends ImageView {
             bunchText = isRoot ? selectText : text;
             bunchNormal = isRoot ? selectNormal : theme;
             temp = getAnglePoint(maxRadius, currentDelta + (i * 6), maxRadius);
-            tempMin = getAnglePoint(maxRadius - WIDTH_LINE_MIN, currentDelta + (i * 6), maxRadius);
+            tempMin = getAnglePoint(maxRadius - widthLineMin, currentDelta + (i * 6), maxRadius);
             if (i % 5 == 0) {
-                tempHour = getAnglePoint(maxRadius - WIDTH_LINE_HOUR, currentDelta + (i * 6), maxRadius);
-                tempText = getAnglePoint(maxRadius - WIDTH_LINE_TEXT, currentDelta + (i * 6), maxRadius);
+                tempHour = getAnglePoint(maxRadius - widthLineHour, currentDelta + (i * 6), maxRadius);
+                tempText = getAnglePoint(maxRadius - widthLineText, currentDelta + (i * 6), maxRadius);
                 // Every fifth tick gets a label; on the hour wheel tick 0 shows 12 and tick i
                 // shows i/5, while the minute wheel shows i itself.
                 strT = String.valueOf(isHour ? i != 0 ? i / 5 : 12 : i);

@@ -173,7 +173,7 @@ public class HomeFragment extends Fragment {
     /**
      * Forwards a result from the editor's own detail screen.
      */
-    public void handleDetailResult(int resultCode, Intent data) {
-        mainAlarmView.handleDetailResult(resultCode,data);
+    public void handleDetailResult(int requestCode, Intent data) {
+        mainAlarmView.handleDetailResult(requestCode,data);
     }
 }

@@ -14,10 +14,11 @@ public class CommonInterfaces {
     }
 
     /**
-     * onCreate hands over the balls when a game starts; onDone reports the final score.
+     * onCreate hands over the balls when a game starts; onDone reports each ball tapped away by
+     * its place in the tapping order, from 0.
      */
     public interface GameListener {
-        void onDone(int score);
+        void onDone(int pos);
 
         void onCreate(List<Ball> balls);
     }
@@ -32,8 +33,8 @@ public class CommonInterfaces {
 
     public interface SwitchChanged {
         /**
-         * Reports a switch change together with the id of the item it belongs to.
+         * Reports a switch change together with the list position of the item it belongs to.
          */
-        void onSwitch(boolean isOn, int _id);
+        void onSwitch(boolean isOn, int pos);
     }
 }

@@ -22,12 +22,12 @@ public class AlarmItem implements Serializable {
     private static String[] FULL_NAME_DATE = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
     private boolean wasPlay;
 
-    public AlarmItem(long _id, String name, String soundName, AlarmTime _date, boolean _isOn, String _extra, boolean wasPlay) {
+    public AlarmItem(long _id, String name, String soundName, AlarmTime _date, boolean _isOn, String _selectedDay, boolean wasPlay) {
         id = _id;
         date = _date;
         isOn = _isOn;
         // The list is sorted in setSelectedDay, so repeatText lists days in week order.
-        setSelectedDay(GeneralUtils.convertToListInt(_extra));
+        setSelectedDay(GeneralUtils.convertToListInt(_selectedDay));
         this.name = name;
         this.soundName = soundName;
         this.wasPlay = wasPlay;

@@ -51,12 +51,12 @@ public class ResourceUtils {
             }
             // An item's next time is only counted until it has played.
             if (!item.isWasPlay()) {
-                long travelTime = item.getNextTime();
-                if (travelTime > currentTime) {
+                long nextTime = item.getNextTime();
+                if (nextTime > currentTime) {
                     if (targetTime == 0L) {
-                        targetTime = travelTime;
+                        targetTime = nextTime;
                     } else {
-                        targetTime = Math.min(targetTime, travelTime);
+                        targetTime = Math.min(targetTime, nextTime);
                     }
                 }
             }
