@@ -47,9 +47,7 @@ public class ZoneAdapter extends RecyclerView.Adapter<ZoneAdapter.CustomViewHold
     public CustomViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_zone, parent, false);
-        CustomViewHolder viewHolder = new CustomViewHolder(view, parent.getContext());
-
-        return viewHolder;
+        return new CustomViewHolder(view, parent.getContext());
     }
 
     @Override

@@ -59,11 +59,10 @@ public class AlarmGame extends View {
 
     private Uri getUriToResource(@AnyRes int resId) throws Resources.NotFoundException {
         Resources res = context.getResources();
-        Uri resUri = Uri.parse("android.resource" + "://"
+        return Uri.parse("android.resource" + "://"
                 + res.getResourcePackageName(resId)
                 + '/' + res.getResourceTypeName(resId)
                 + '/' + res.getResourceEntryName(resId));
-        return resUri;
     }
 
     private void init() {

@@ -229,8 +229,8 @@ public class WheelClock extends ImageView {
             wheelHeight = h;
             wheelWidth = w;
 
-            float scaleX = (float) Math.min(wheelWidth, wheelHeight) / (float) imageOriginal.getWidth();
-            float scaleY = (float) Math.min(wheelWidth, wheelHeight) / (float) imageOriginal.getHeight();
+            float scaleX = (float) Math.min(wheelWidth, wheelHeight) / imageOriginal.getWidth();
+            float scaleY = (float) Math.min(wheelWidth, wheelHeight) / imageOriginal.getHeight();
 
             Matrix resize = new Matrix();
             resize.postScale(scaleX, scaleY);

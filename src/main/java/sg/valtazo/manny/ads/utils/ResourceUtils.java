@@ -33,8 +33,7 @@ public class ResourceUtils {
      */
     public static Calendar getClosestCalendar(List<AlarmItem> items) {
         Calendar currentCalendar = Calendar.getInstance();
-        Date currentDate = currentCalendar.getTime();
-        long currentTime = currentDate.getTime();
+        long currentTime = currentCalendar.getTimeInMillis();
         // Zero marks "no candidate yet", so a real time of zero could not be chosen.
         long targetTime = 0L;
         for (AlarmItem item : items) {
